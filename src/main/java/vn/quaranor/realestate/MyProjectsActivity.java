@@ -81,7 +81,7 @@ public class MyProjectsActivity extends SherlockActivity {
 
 	private void setData() {
 		text_status_search.setText(getString(R.string.msg_project_in_profile, String.valueOf(listProjects.size())));
-		adapter = new ProjectsAdapter(getBaseContext(), R.layout.raw_project, listProjects, 1);
+		adapter = new ProjectsAdapter(this, R.layout.raw_project, listProjects, 1);
 		adapter.setData(listProjects);
 		listViewProject.setAdapter(adapter);
 	}
@@ -187,7 +187,7 @@ public class MyProjectsActivity extends SherlockActivity {
 						break;
 					}
 				}
-				if (isRemove) mDB.deleteMyProduct(listProjectsId[i]);
+				if (isRemove) mDB.deleteMyProject(listProjectsId[i]);
 			}
 		}
 	}

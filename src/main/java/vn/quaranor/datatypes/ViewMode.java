@@ -1,0 +1,5 @@
+package vn.quaranor.datatypes;
+
+public enum ViewMode {
+	MAP, LIST
+}
