@@ -2,8 +2,14 @@ package vn.quaranor.realestate;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Point;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -42,6 +48,21 @@ public class Host {
 
 	public static boolean loading(QuaraNor activity) {
 		return activity.findViewById(R.id.loading).getVisibility() == View.VISIBLE;
+	}
+
+	public static GoogleMap map(QuaraNor activity) {
+		return ((SupportMapFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.map)).getMap();
+	}
+
+	/**
+	 * A finger's tap on the map view at the given point.
+	 */
+	public static void tap(QuaraNor activity, Point p) {
+		View view = activity.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, p.y - 1, 0));
 	}
 
 	public static void idleUntil(BooleanSupplier done) {
