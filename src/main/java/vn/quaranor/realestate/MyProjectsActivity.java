@@ -148,6 +148,8 @@ public class MyProjectsActivity extends SherlockActivity {
 								removeItemsRecycleBin();
 							}
 							else {
+								if (listProjects != null)
+									removeItemsRecycleBin();
 								text_status_search.setText(getString(R.string.msg_no_project_in_profile));
 								Util.showView(layout_no_project_profile);
 							}

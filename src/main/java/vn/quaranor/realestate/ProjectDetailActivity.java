@@ -36,6 +36,7 @@ public class ProjectDetailActivity extends SherlockActivity {
 	private DBAdapter mDB;
 	private View loading, txt_failure;
 	private Button btn_save;
+	private boolean saved;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +59,7 @@ public class ProjectDetailActivity extends SherlockActivity {
 		setResult(101, result);
 
 		Cursor cursor = mDB.getMyProject(pjid);
-		if (VHModel.ins().savedProjects.containsKey(pjid) || cursor.getCount() > 0)
+		if (cursor.getCount() > 0)
 			setSaved();
 		cursor.close();
 		getProject();
@@ -91,7 +92,7 @@ public class ProjectDetailActivity extends SherlockActivity {
 				TableProductAdapter.parse(ProjectDetailActivity.this,
 						(TableLayout) findViewById(R.id.table_products), project.products);
 				// The save button waits for the name and description it stores.
-				btn_save.setEnabled(!VHModel.ins().savedProjects.containsKey(pjid));
+				btn_save.setEnabled(!saved);
 			}
 
 			@Override
@@ -113,6 +114,7 @@ public class ProjectDetailActivity extends SherlockActivity {
 	 * Marks the project saved: the map shows its saved marker and the button says so.
 	 */
 	private void setSaved() {
+		saved = true;
 		VHModel.ins().savedProjects.put(pjid, 1);
 		btn_save.setText(R.string.lbl_detail_saved);
 		btn_save.setEnabled(false);
