@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -140,10 +141,19 @@ public class QuaraNorTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
+	// The stored choice is checked and its price bar alone shows.
+	private static void assertPriceChoice(AlertDialog dialog, boolean buy) {
+		assertEquals(buy, ((RadioButton) dialog.findViewById(R.id.radio_btn_buy)).isChecked());
+		assertEquals(!buy, ((RadioButton) dialog.findViewById(R.id.radio_btn_rent)).isChecked());
+		assertEquals(buy, dialog.findViewById(R.id.group_range_price_buy).getVisibility() == View.VISIBLE);
+		assertEquals(!buy, dialog.findViewById(R.id.group_range_price_rent).getVisibility() == View.VISIBLE);
+	}
+
 	@Test
 	public void filterDialogSetStoresAndReloadsCloseDropsResetRestores() {
 		final QuaraNor activity = Host.start();
 		AlertDialog dialog = openFilter(activity);
+		assertPriceChoice(dialog, false);
 		((android.widget.SeekBar) dialog.findViewById(R.id.seek_num_bedroom)).setProgress(1);
 		((android.widget.SeekBar) dialog.findViewById(R.id.seek_hour)).setProgress(6);
 		// Drag the rent price bar's upper thumb from its end to the middle.
@@ -177,6 +187,12 @@ public class QuaraNorTest {
 		assertEquals(50, activityPrefs().getInt("filter_max_price", 0));
 		assertFalse(shown(activity, R.id.lbl_text_with));
 		assertEquals("6 projects found", text(activity, R.id.text_status_search));
+
+		dialog = openFilter(activity);
+		dialog.findViewById(R.id.radio_btn_buy).performClick();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idleUntil(() -> !Host.loading(activity));
+		assertPriceChoice(openFilter(activity), true);
 	}
 
 	@Test
