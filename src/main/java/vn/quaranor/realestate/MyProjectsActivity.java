@@ -92,6 +92,8 @@ public class MyProjectsActivity extends SherlockActivity {
 	 * once in onCreate, so a retry keeps the same mode.
 	 */
 	private void getProjects() {
+		if (cursor != null)
+			cursor.close();
 		cursor = mDB.getMyProjects();
 		int num = cursor.getCount();
 		if (num != 0) {
@@ -154,7 +156,10 @@ public class MyProjectsActivity extends SherlockActivity {
 								Util.showView(layout_no_project_profile);
 							}
 							Util.hideView(layout_loading);
-						} catch (Exception e) {}
+						} catch (Exception e) {
+							Util.hideView(layout_loading);
+							Util.showView(layout_no_internet);
+						}
 					}
 					
 					@Override

@@ -817,6 +817,7 @@ public class QuaraNor extends SherlockFragmentActivity implements
 										new TypeToken<List<ProjectVO>>() {
 										}.getType());
 					} catch (Exception e) {
+						setStatusBarText(getString(R.string.msg_system_error));
 						return;
 					}
 
@@ -873,8 +874,7 @@ public class QuaraNor extends SherlockFragmentActivity implements
 				int key = room.pjid;
 
 				listKeyCurrent.put(key, key);
-				// with many projects, only about half of the new ones get a marker
-				if (!listRenderedRoom.containsKey(key) && (numofroom<=50||!(Math.random()>0.5))) {
+				if (!listRenderedRoom.containsKey(key)) {
 					bitmap = Util
 							.getMarkerBitmap(getResources(), room.name,
 									markerState);

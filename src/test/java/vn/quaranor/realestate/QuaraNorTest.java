@@ -22,7 +22,12 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +72,8 @@ public class QuaraNorTest {
 	}
 
 	@Test
-	public void zoomBelowTheMinimumClearsTheMapAndAboveTheMaximumStillLoads() {
+	public void zoomBelowTheMinimumClearsTheMapAboveTheMaximumStillLoadsAndEachProjectGetsAMarker()
+			throws Exception {
 		QuaraNor activity = Host.start();
 		LatLng here = VHApplication.latlngMyPosition;
 		moveMap(activity, here, 10);
@@ -78,6 +84,27 @@ public class QuaraNorTest {
 		// Zoomed in, fewer projects are on screen, and they load in spite of the warning.
 		assertTrue(Host.map(activity).getMarkers().size() > 0);
 		assertTrue(Host.map(activity).getMarkers().size() < 6);
+
+		// Ten more copies of each project: 66 on screen, more than fifty, each with its marker.
+		JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/data.json")))
+				.getAsJsonObject();
+		JsonArray projects = data.getAsJsonArray("projects");
+		int count = projects.size();
+		for (int i = 0; i < count * 10; i++) {
+			JsonObject copy = projects.get(i % count).getAsJsonObject().deepCopy();
+			copy.addProperty("pjid", 100 + i);
+			projects.add(copy);
+		}
+		Path file = Files.createTempFile("data", ".json");
+		Files.writeString(file, data.toString());
+		System.setProperty("stubserver.data", file.toString());
+		try {
+			moveMap(activity, here, 15);
+		} finally {
+			System.clearProperty("stubserver.data");
+		}
+		assertEquals("66 projects found", text(activity, R.id.text_status_search));
+		assertEquals(66, Host.map(activity).getMarkers().size());
 	}
 
 	@Test
