@@ -163,8 +163,8 @@ public class MyProjectsActivity extends SherlockActivity {
 					}
 					
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
 						Util.hideView(layout_loading);
 						Util.showView(layout_no_internet);
 					}

@@ -50,7 +50,7 @@ public class ProjectDetailActivity extends SherlockActivity {
 		txt_failure = findViewById(R.id.txt_failure);
 		btn_save = (Button) findViewById(R.id.btn_save);
 
-		// Each open counts as a view, which QuaraNor.caclMarkerState shows as the viewed marker.
+		// Each open counts as a view, which QuaraNor.calcMarkerState shows as the viewed marker.
 		SharedPreferences sharePrefer = getSharedPreferences("quaranor", 0);
 		String key = "project_" + String.valueOf(pjid);
 		sharePrefer.edit().putInt(key, sharePrefer.getInt(key, 0) + 1).commit();
@@ -96,8 +96,8 @@ public class ProjectDetailActivity extends SherlockActivity {
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
 				Util.hideView(loading);
 				Util.showView(txt_failure);
 			}

@@ -195,7 +195,7 @@ public class QuaraNor extends SherlockFragmentActivity implements
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long id) {
-						// State 2 matches the "viewed" state that caclMarkerState gives once the
+						// State 2 matches the "viewed" state that calcMarkerState gives once the
 						// project's view counter is positive.
 						redirectProject(listProjects.get(position).pjid);
 						listProjects.get(position).state = 2;
@@ -349,10 +349,8 @@ public class QuaraNor extends SherlockFragmentActivity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent,
 							final View view, int position, long id) {
-						int itemPosition = position;
-
 						LocationSuggestVO suggested = listSuggestedLocations
-								.get(itemPosition);
+								.get(position);
 						LatLng center = new LatLng(suggested.lat, suggested.lng);
 						moveMapTo(center, suggested.zoom);
 						onShowSuggest();
@@ -367,8 +365,7 @@ public class QuaraNor extends SherlockFragmentActivity implements
 		// Stays 0 if the package lookup fails, and 0 is what gets sent.
 		int version = 0;
 		try {
-			PackageInfo pInfo = null;
-			pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 			version = pInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
@@ -380,8 +377,7 @@ public class QuaraNor extends SherlockFragmentActivity implements
 			@Override
 			public void onSuccess(String response) {
 				try {
-					JSONObject jsonObj;
-					jsonObj = new JSONObject(response.toString());
+					JSONObject jsonObj = new JSONObject(response);
 					int error_code = jsonObj.getInt("error_code");
 					// Returning here skips the loadedRemoteConfig flag below, so the config is
 					// requested again the next time init runs.
@@ -464,8 +460,7 @@ public class QuaraNor extends SherlockFragmentActivity implements
 			}
 
 			@Override
-			public void onFailure(Throwable paramAnonymousThrowable,
-					String paramAnonymousString) {
+			public void onFailure(Throwable error, String content) {
 			}
 		});
 
@@ -647,7 +642,7 @@ public class QuaraNor extends SherlockFragmentActivity implements
 			if (project == null)
 				return;
 
-			int markerState = caclMarkerState(project);
+			int markerState = calcMarkerState(project);
 
 			Bitmap bitmap = Util.getMarkerBitmap(getResources(), project.name,
 					markerState);
@@ -699,10 +694,8 @@ public class QuaraNor extends SherlockFragmentActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(
-			com.actionbarsherlock.view.MenuItem paramMenuItem) {
-		boolean flag;
-
-		switch (paramMenuItem.getItemId()) {
+			com.actionbarsherlock.view.MenuItem item) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			mDrawer.toggleMenu();
 			myTracker.sendEvent(VHApplication.userCatagory, "MainScreen_Click",
@@ -730,17 +723,15 @@ public class QuaraNor extends SherlockFragmentActivity implements
 		case R.id.sort_name_desc:
 			// The list is re-sorted only when the checked option changes. Sort items return true
 			// without passing the event to super.
-			if (!paramMenuItem.isChecked()) {
-				paramMenuItem.setChecked(true);
-				handlerSort(paramMenuItem.getItemId());
+			if (!item.isChecked()) {
+				item.setChecked(true);
+				handlerSort(item.getItemId());
 			}
-			return flag = true;
+			return true;
 		default:
 			break;
 		}
-		flag = super.onOptionsItemSelected(paramMenuItem);
-
-		return flag;
+		return super.onOptionsItemSelected(item);
 	}
 
 	private void updateViewMode() {
@@ -795,7 +786,7 @@ public class QuaraNor extends SherlockFragmentActivity implements
 					VHModel.ins().listProject.clear();
 
 					try {
-						JSONObject jsonObj = new JSONObject(response.toString());
+						JSONObject jsonObj = new JSONObject(response);
 						int error_code = jsonObj.getInt("error_code");
 
 						if (error_code != 0) {
@@ -844,8 +835,7 @@ public class QuaraNor extends SherlockFragmentActivity implements
 				}
 
 				@Override
-				public void onFailure(Throwable paramAnonymousThrowable,
-						String paramAnonymousString) {
+				public void onFailure(Throwable error, String content) {
 					progress.setVisibility(View.GONE);
 					setStatusBarText(getString(R.string.warning_connect));
 				}
@@ -865,7 +855,7 @@ public class QuaraNor extends SherlockFragmentActivity implements
 			for (int i = 0; i < numofroom; i++) {
 				ProjectVO room = listProjects.get(i);
 
-				int markerState = caclMarkerState(room);
+				int markerState = calcMarkerState(room);
 				Bitmap bitmap = null;
 				BitmapDescriptor bd = null;
 				Marker marker = null;
@@ -921,7 +911,7 @@ public class QuaraNor extends SherlockFragmentActivity implements
 	 * prefs. A value in savedProjects overrides both. onMarkerClick uses 3 for the selected
 	 * marker.
 	 */
-	private int caclMarkerState(ProjectVO project) {
+	private int calcMarkerState(ProjectVO project) {
 
 		int markerState = 0;
 
@@ -1053,7 +1043,7 @@ public class QuaraNor extends SherlockFragmentActivity implements
 		// Restores the previously selected marker to its computed state before the new one gets
 		// state 3, the selected icon.
 		if (lastRoomSelected != null) {
-			int markerState = caclMarkerState(lastRoomSelected);
+			int markerState = calcMarkerState(lastRoomSelected);
 
 			Bitmap bitmap = Util.getMarkerBitmap(getResources(),
 					lastRoomSelected.name, markerState);
@@ -1130,7 +1120,7 @@ public class QuaraNor extends SherlockFragmentActivity implements
 			@Override
 			public void onSuccess(String response) {
 				try {
-					JSONObject jsonObj = new JSONObject(response.toString());
+					JSONObject jsonObj = new JSONObject(response);
 					JSONArray datas = jsonObj.getJSONArray("results");
 					// Uses only the first geocoding result. With no results, getJSONObject throws
 					// and the map does not move.
@@ -1138,9 +1128,8 @@ public class QuaraNor extends SherlockFragmentActivity implements
 					JSONObject geometry = data.getJSONObject("geometry");
 					JSONObject coords = geometry.getJSONObject("location");
 
-					LatLng position = new LatLng(geometry.getJSONObject(
-							"location").getDouble("lat"), geometry
-							.getJSONObject("location").getDouble("lng"));
+					LatLng position = new LatLng(coords.getDouble("lat"),
+							coords.getDouble("lng"));
 
 					// Keeps the current zoom; only the centre changes.
 					CameraUpdate center = CameraUpdateFactory.newLatLngZoom(
@@ -1155,8 +1144,7 @@ public class QuaraNor extends SherlockFragmentActivity implements
 			}
 
 			@Override
-			public void onFailure(Throwable paramAnonymousThrowable,
-					String paramAnonymousString) {
+			public void onFailure(Throwable error, String content) {
 			}
 		});
 	}
@@ -1328,19 +1316,19 @@ public class QuaraNor extends SherlockFragmentActivity implements
 	private AdapterView.OnItemClickListener onSideMenuClick = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			if (arg2 == SideMenuType.LOCATE_SEARCH) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			if (position == SideMenuType.LOCATE_SEARCH) {
 				dialogSearch.show(getSupportFragmentManager(),
 						"SearchDialogFragment");
 				myTracker.sendEvent(VHApplication.userCatagory,
 						"MainScreen_Click", "menu_LocationSearch", 0L);
-			} else if (arg2 == SideMenuType.FILTER) {
+			} else if (position == SideMenuType.FILTER) {
 				dialogFilter.show(getSupportFragmentManager(),
 						"FilterDialogFragment");
 				myTracker.sendEvent(VHApplication.userCatagory,
 						"MainScreen_Click", "menu_Filter", 0L);
-			} else if (arg2 == SideMenuType.WANTTO_BUY) {
+			} else if (position == SideMenuType.WANTTO_BUY) {
 				// filter_folow changes only in applyFilter and onCreate. Until a filter is
 				// applied, each tap resets the buy range again.
 				if (filter_folow != 3) {
@@ -1354,7 +1342,7 @@ public class QuaraNor extends SherlockFragmentActivity implements
 						"FilterDialogFragment");
 				myTracker.sendEvent(VHApplication.userCatagory,
 						"MainScreen_Click", "menu_wantto_buy", 0L);
-			} else if (arg2 == SideMenuType.WANTTO_RENT) {
+			} else if (position == SideMenuType.WANTTO_RENT) {
 
 				if (filter_folow != 2) {
 					VHApplication.filter_min_price = 0;
@@ -1367,24 +1355,24 @@ public class QuaraNor extends SherlockFragmentActivity implements
 						"FilterDialogFragment");
 				myTracker.sendEvent(VHApplication.userCatagory,
 						"MainScreen_Click", "menu_wantto_rent", 0L);
-			} else if (arg2 == SideMenuType.MY_PROJECT) {
+			} else if (position == SideMenuType.MY_PROJECT) {
 				Intent intentMyProject = new Intent(getBaseContext(),
 						MyProjectsActivity.class);
 				startActivity(intentMyProject);
 				myTracker.sendEvent(VHApplication.userCatagory,
 						"MainScreen_Click", "menu_MyProject", 0L);
-			} else if (arg2 == SideMenuType.MY_PRODUCT) {
+			} else if (position == SideMenuType.MY_PRODUCT) {
 				Intent intentMyProduct = new Intent(getBaseContext(),
 						MyProductsActivity.class);
 				startActivity(intentMyProduct);
 				myTracker.sendEvent(VHApplication.userCatagory,
 						"MainScreen_Click", "menu_MyProduct", 0L);
-			} else if (arg2 == SideMenuType.PUSH_NEWS) {
+			} else if (position == SideMenuType.PUSH_NEWS) {
 				popupPushNews();
 				dialogPushNews.show();
 				myTracker.sendEvent(VHApplication.userCatagory,
 						"MainScreen_Click", "menu_Pushnews", 0L);
-			} else if (arg2 == SideMenuType.FEEDBACK
+			} else if (position == SideMenuType.FEEDBACK
 					&& !VHModel.ins().link_feedback.equals("")) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(VHModel.ins().link_feedback));
