@@ -18,9 +18,7 @@ public class ServiceHandler {
 	 * Parses a full response into the handler type rather than a single ProjectVO.
 	 */
 	public ProjectVOHandler getProjectFromJson(String json) {
-		ProjectVOHandler roomHandler = gson.fromJson(json,
-				ProjectVOHandler.class);
-		return roomHandler;
+		return gson.fromJson(json, ProjectVOHandler.class);
 	}
 
 	public String objToJson(ProjectVO project) {
@@ -31,17 +29,15 @@ public class ServiceHandler {
 		return gson.fromJson(json, ProjectVO.class);
 	}
 
-	public ProductVOHandler getProdcutFromJson(String json) {
-		ProductVOHandler roomHandler = gson.fromJson(json,
-				ProductVOHandler.class);
-		return roomHandler;
+	public ProductVOHandler getProductFromJson(String json) {
+		return gson.fromJson(json, ProductVOHandler.class);
 	}
 
 	public ProductVO jsonToProductVo(String json) {
 		return gson.fromJson(json, ProductVO.class);
 	}
 
-	public String objProdcutToJson(ProductVO product) {
+	public String objProductToJson(ProductVO product) {
 		return gson.toJson(product);
 	}
 }

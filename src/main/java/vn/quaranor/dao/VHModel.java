@@ -65,9 +65,7 @@ public class VHModel {
 
 	}
 
-	@SuppressWarnings("serial")
-	public List<LocationSuggestVO> lstLocations = new ArrayList<LocationSuggestVO>() {
-	};
+	public List<LocationSuggestVO> lstLocations = new ArrayList<LocationSuggestVO>();
 
 	/**
 	 * Returns clones of the entries whose parent equals level, so callers can change them without

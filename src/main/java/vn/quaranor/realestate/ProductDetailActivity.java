@@ -64,7 +64,7 @@ public class ProductDetailActivity extends SherlockActivity {
 
 	/* OnClick button */
 	public void onSaveProduct(View view) {
-		mDB.insertProduct(product.pid, serviceHandler.objProdcutToJson(product));
+		mDB.insertProduct(product.pid, serviceHandler.objProductToJson(product));
 		setSaved();
 	}
 

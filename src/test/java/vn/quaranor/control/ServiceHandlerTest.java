@@ -24,7 +24,7 @@ public class ServiceHandlerTest {
 		assertEquals(30.5, product.dtich, 0);
 
 		product.has_note = true;
-		ProductVO stored = handler.jsonToProductVo(handler.objProdcutToJson(product));
+		ProductVO stored = handler.jsonToProductVo(handler.objProductToJson(product));
 		assertEquals(20, stored.pid);
 		assertEquals("Studio", stored.title);
 		assertFalse(stored.has_note);

@@ -136,7 +136,7 @@ public class DetailScreensTest {
 		p.pid = 900;
 		p.title = "Stored flat";
 		p.khuvuc = "Quan 1";
-		db().insertProduct(900, new ServiceHandler().objProdcutToJson(p));
+		db().insertProduct(900, new ServiceHandler().objProductToJson(p));
 		MyProductsActivity a = Robolectric.buildActivity(MyProductsActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.list_my_products);
 		View row = list.getChildAt(0);

@@ -49,7 +49,6 @@ public class ProjectsAdapter extends ArrayAdapter<ProjectVO> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		View v = convertView;
-		final int count = position;
 		if (v == null) {
 			v = layout.inflate(resource, parent, false);
 			holder = new Holder();
@@ -68,7 +67,7 @@ public class ProjectsAdapter extends ArrayAdapter<ProjectVO> {
 		
 		// This reads listProject, which setData may have replaced, not the list given to the
 		// superclass.
-		ProjectVO item = listProject.get(count);
+		ProjectVO item = listProject.get(position);
 		
 		holder.txt_name_project.setText(item.name);
 		holder.txt_desc_project.setText(item.short_desc);

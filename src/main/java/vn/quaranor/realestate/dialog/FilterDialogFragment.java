@@ -83,10 +83,10 @@ public class FilterDialogFragment extends DialogFragment{
 
 					@Override
 					public void onRangeSeekBarValuesChanged(
-							RangeSeekBar<?> bar, Integer minValue2,
-							Integer maxValue2) {
-						minprice = minValue2;
-						maxprice = maxValue2;
+							RangeSeekBar<?> bar, Integer minValue,
+							Integer maxValue) {
+						minprice = minValue;
+						maxprice = maxValue;
 						updatePriceText();
 					}
 				});
@@ -99,10 +99,10 @@ public class FilterDialogFragment extends DialogFragment{
 
 					@Override
 					public void onRangeSeekBarValuesChanged(
-							RangeSeekBar<?> bar, Integer minValue2,
-							Integer maxValue2) {
-						minprice = minValue2;
-						maxprice = maxValue2;
+							RangeSeekBar<?> bar, Integer minValue,
+							Integer maxValue) {
+						minprice = minValue;
+						maxprice = maxValue;
 						updatePriceRentText();
 					}
 				});
@@ -115,10 +115,10 @@ public class FilterDialogFragment extends DialogFragment{
 
 					@Override
 					public void onRangeSeekBarValuesChanged(
-							RangeSeekBar<?> bar2, Integer minValue2,
-							Integer maxValue2) {
-						min_area = minValue2;
-						max_area = maxValue2;
+							RangeSeekBar<?> bar, Integer minValue,
+							Integer maxValue) {
+						min_area = minValue;
+						max_area = maxValue;
 						updateAreaRangeText();
 					}
 				});
@@ -220,8 +220,7 @@ public class FilterDialogFragment extends DialogFragment{
 		builder.setPositiveButton(R.string.set_filter, new onControlDialogListener());
 		
 		// Create the AlertDialog
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 	
 	private void updateHourRangeText() {
@@ -284,14 +283,13 @@ public class FilterDialogFragment extends DialogFragment{
 		// the stored value.
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-			int value = progress;
 			switch(seekBar.getId()){
 			case R.id.seek_hour:
-				rangeDay = value + 1;
+				rangeDay = progress + 1;
 				updateHourRangeText();
 				break;
 			case R.id.seek_num_bedroom:
-				rangeBedRoom = value + 1;
+				rangeBedRoom = progress + 1;
 				updateBedRoomRangeText();
 				break;
 			}

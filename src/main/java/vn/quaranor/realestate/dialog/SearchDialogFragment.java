@@ -71,10 +71,8 @@ public class SearchDialogFragment extends DialogFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
-                int itemPosition = position;
-
                 // id 0 means the user's own position; anything else is a suggested area
-                LocationSuggestVO suggested = suggestedLocation.get(itemPosition);
+                LocationSuggestVO suggested = suggestedLocation.get(position);
                 // The host activity must be QuaraNor, or this cast throws a ClassCastException.
                 QuaraNor mainActivity = (QuaraNor) getActivity();
                 if (suggested.id == 0) {
