@@ -8,8 +8,7 @@ public class StoreSharePrefer {
 	private SharedPreferences sharePrefer;
 
 	public StoreSharePrefer(Context context) {
-		// Mode 0 is MODE_PRIVATE.
-		sharePrefer = context.getSharedPreferences("quaranor", 0);
+		sharePrefer = context.getSharedPreferences("quaranor", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class ProjectDetailActivity extends SherlockActivity {
 		btn_save = (Button) findViewById(R.id.btn_save);
 
 		// Each open counts as a view, which QuaraNor.calcMarkerState shows as the viewed marker.
-		SharedPreferences sharePrefer = getSharedPreferences("quaranor", 0);
+		SharedPreferences sharePrefer = getSharedPreferences("quaranor", MODE_PRIVATE);
 		String key = "project_" + String.valueOf(pjid);
 		sharePrefer.edit().putInt(key, sharePrefer.getInt(key, 0) + 1).commit();
 		Intent result = new Intent();

@@ -253,7 +253,7 @@ public class QuaraNor extends SherlockFragmentActivity implements
 		VHModel.ins().loadMyProject(mDB);
 
 		// Must be assigned before calcUserCatagory below, and before any marker state is computed.
-		sharePrefer = getSharedPreferences("quaranor", 0);
+		sharePrefer = getSharedPreferences("quaranor", MODE_PRIVATE);
 
 		updateFilterStatusbar();
 		updateViewMode();

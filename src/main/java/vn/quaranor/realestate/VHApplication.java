@@ -33,7 +33,7 @@ public class VHApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		sharePrefer = getSharedPreferences("quaranor", 0);
+		sharePrefer = getSharedPreferences("quaranor", MODE_PRIVATE);
 		filter_buy_rent = sharePrefer.getInt("filter_buy_rent", 2);
 		filter_min_price = sharePrefer.getInt("filter_min_price", 0);
 		filter_max_price = sharePrefer.getInt("filter_max_price",
