@@ -41,8 +41,7 @@ import vn.quaranor.dao.VHModel;
 import vn.quaranor.dataschemes.ProductVO;
 
 /**
- * Jobs 8-11 and issue 6: the detail screens, My products and My projects, reached as the app
- * reaches them.
+ * The detail screens, My products and My projects, reached as the app reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
@@ -186,7 +185,7 @@ public class DetailScreensTest {
 		ListView list = (ListView) b.findViewById(R.id.list_my_projects);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Song Xanh", text(list.getChildAt(0), R.id.txt_name_project));
-		// Issue 6: the stale project goes, the product with its id stays.
+		// The stale project goes, the product with its id stays.
 		assertEquals(0, rows(db.getMyProject(900)));
 		assertEquals(1, rows(db.getMyProduct(900)));
 
