@@ -49,7 +49,7 @@ public class MyProductsActivity extends SherlockActivity {
 		listViewProduct = (ListView) findViewById(R.id.list_my_products);
 		listViewProduct.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intentDetail = new Intent(MyProductsActivity.this, ProductDetailActivity.class);
 				intentDetail.putExtra("productid", listProducts.get(position).pid);
 				startActivity(intentDetail);

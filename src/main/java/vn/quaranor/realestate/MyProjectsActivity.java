@@ -62,7 +62,7 @@ public class MyProjectsActivity extends SherlockActivity {
 		listViewProject = (ListView) findViewById(R.id.list_my_projects);
 		listViewProject.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             	Intent intentDetail = new Intent(MyProjectsActivity.this.getBaseContext(), ProjectDetailActivity.class);
 				intentDetail.putExtra("projectid", listProjects.get(position).pjid);
 				intentDetail.putExtra("reference", "myrooms");

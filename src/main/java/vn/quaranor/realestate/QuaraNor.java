@@ -193,7 +193,7 @@ public class QuaraNor extends SherlockFragmentActivity implements
 		listAllProjects
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// State 2 matches the "viewed" state that calcMarkerState gives once the
 						// project's view counter is positive.
@@ -499,7 +499,7 @@ public class QuaraNor extends SherlockFragmentActivity implements
 		listViewProduct
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Intent intentDetail = new Intent(getBaseContext(),
 								ProductDetailActivity.class);
@@ -1186,7 +1186,7 @@ public class QuaraNor extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng point) {
 		showHiddenPanel(false);
 	}
 
